@@ -30,7 +30,7 @@ public class WalletClient {
 	}
 
 	public static void main(String[] args) {
-		Key key = getKeyPairFromMnemonics("YOUR_MNEMONIC_WORDS", 0);
+		Key key = getKeyPairFromMnemonics(args.length > 0 ? String.join(" ", args) : "YOUR_MNEMONIC_WORDS", 0);
 		System.out.println(key.getHexAddress() + "\t" + key.getHexPriKey());
 		List<String> list = Wallet.createBip39Mnemonic();
 		System.out.println(JSONObject.toJSONString(list));
