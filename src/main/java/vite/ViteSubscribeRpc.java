@@ -173,7 +173,7 @@ public class ViteSubscribeRpc {
 		"}";
 		Base64 base64 = new Base64();
 		try {
-			final ViteWebSocket viteWebSocket = new ViteWebSocketDemo("ws://203.0.113.10:41423");
+			final ViteWebSocket viteWebSocket = new ViteWebSocketDemo(System.getProperty("vite.ws", "ws://203.0.113.10:41423"));
 			viteWebSocket.connect();
 			// There is no timeout; this spins, printing on every pass, for as long as the state is
 			// not OPEN. The send below is only reached once the connection is open.
@@ -193,6 +193,6 @@ public class ViteSubscribeRpc {
 			// Only an invalid websocket URI lands here; it is printed and main carries on.
 			e.printStackTrace();
 		}
-		ViteRpc vite = new ViteRpc("http://203.0.113.10:48132");
+		ViteRpc vite = new ViteRpc(System.getProperty("vite.rpc", "http://203.0.113.10:48132"));
 	}
 }
