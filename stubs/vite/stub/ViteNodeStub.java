@@ -33,14 +33,14 @@ import vite.utils.BytesUtils;
  */
 public class ViteNodeStub {
 
-	private final List<JSONObject> blocks = new ArrayList<>();
-	private byte[] lastHash = new byte[32];
-	/** Filter id to the height up to which its blocks were handed out. */
-	private final Map<String, Long> filters = new ConcurrentHashMap<>();
-	/** Websocket connection to its subscription id. */
-	private final Map<WebSocket, String> subscriptions = new ConcurrentHashMap<>();
 	private static final List<String> METHODS = List.of("subscribe_newSnapshotBlocksFilter", "subscribe_getFilterChanges",
 			"subscribe_subscribe");
+	private final List<JSONObject> blocks = new ArrayList<>();
+	private byte[] lastHash = new byte[32];
+	/** Filter id to the count of blocks (the height) it has handed out. */
+	private final Map<String, Integer> filters = new ConcurrentHashMap<>();
+	/** Websocket connection to its subscription id. */
+	private final Map<WebSocket, String> subscriptions = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private final HttpServer httpServer;
 	private final WebSocketServer webSocketServer;
@@ -122,13 +122,13 @@ public class ViteNodeStub {
 		reply.put("id", request.get("id"));
 		if ("subscribe_newSnapshotBlocksFilter".equals(method)) {
 			String id = newId();
-			filters.put(id, (long) blocks.size());
+			filters.put(id, blocks.size());
 			reply.put("result", id);
 		} else if ("subscribe_getFilterChanges".equals(method) && filters.containsKey(param)) {
 			JSONObject changes = new JSONObject(true);
 			changes.put("subscription", param);
-			changes.put("result", new ArrayList<>(blocks.subList(filters.get(param).intValue(), blocks.size())));
-			filters.put(param, (long) blocks.size());
+			changes.put("result", new ArrayList<>(blocks.subList(filters.get(param), blocks.size())));
+			filters.put(param, blocks.size());
 			reply.put("result", changes);
 		} else if ("subscribe_subscribe".equals(method) && conn != null && "newSnapshotBlocks".equals(param)) {
 			String id = newId();
