@@ -6,7 +6,6 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.codec.binary.Base64;
 import org.java_websocket.WebSocket;
 
 import vite.api.service.RpcViteService;
@@ -171,7 +170,6 @@ public class ViteSubscribeRpc {
 		"    }\n" +
 		"\n" +
 		"}";
-		Base64 base64 = new Base64();
 		try {
 			final ViteWebSocket viteWebSocket = new ViteWebSocketDemo(System.getProperty("vite.ws", "ws://203.0.113.10:41423"));
 			viteWebSocket.connect();

@@ -168,7 +168,6 @@ public class ViteWalletHelper {
 			}	
 		}
 		
-		Base64 base64 = new Base64();
 		if (accountBlock.getData() != null && !"".equals(accountBlock.getData())) {
 			// Data arrives as Base64. Its 32-byte Blake2b digest is hashed, not the raw data. Null
 			// or empty data adds nothing.
