@@ -105,8 +105,7 @@ public class ViteWalletHelper {
 			isContract[0] = 1;
 		else 
 			isContract[0] = 0;
-		address = BytesUtils.byteMerger(address, isContract);
-		return address;
+		return BytesUtils.byteMerger(address, isContract);
 	}
 	
 	/**
@@ -127,10 +126,7 @@ public class ViteWalletHelper {
 			e.printStackTrace();
 		}
 		
-
-		long height = accountBlock.getHeight();
-
-		sources = BytesUtils.byteMerger(sources, BytesUtils.LongToBytes(height));
+		sources = BytesUtils.byteMerger(sources, BytesUtils.LongToBytes(accountBlock.getHeight()));
 		
 		// 得到地址的 hash字节          固定长度是21 byte
 		sources = BytesUtils.byteMerger(sources,
@@ -146,8 +142,7 @@ public class ViteWalletHelper {
 				// The amount is right-aligned into 32 zero-filled bytes. A null amount adds no
 				// bytes at all, whereas fee always adds 32.
 				final byte[] amount = new byte[32];
-				BigInteger bigIntegerAmount = new BigInteger(accountBlock.getAmount());
-				byte[] amounttmp = ByteUtil.bigInttoBytes(bigIntegerAmount);
+				byte[] amounttmp = ByteUtil.bigInttoBytes(new BigInteger(accountBlock.getAmount()));
 				System.arraycopy(amounttmp, 0, amount, 32 - amounttmp.length, amounttmp.length);
 				sources = BytesUtils.byteMerger(sources, amount);
 			}

@@ -22,8 +22,7 @@ public class WalletClient {
 			throw new RuntimeException("mnemonics cannpt be empty!");
 		}
 		List<String> mnemonicList = Arrays.asList(mnemonics.split(" "));
-		boolean flag = ViteMnemonics.isValid(mnemonicList, ViteMnemonics.ViteMnemonicLanguage.ENGLISH);
-		if (!flag){
+		if (!ViteMnemonics.isValid(mnemonicList, ViteMnemonics.ViteMnemonicLanguage.ENGLISH)){
 			throw new RuntimeException("mnemonics is not right for bip39!");
 		}
 		return Wallet.generateKeyPairsFromMnemonics(mnemonics, index  ,0);
