@@ -53,10 +53,10 @@ public class ViteSubscribeRpc {
 	public SnapshotBlockSubscriptions getSnapshotBlockFilterChanges(String filterId) {
 		RequestJson requestJson = new RequestJson();
 		requestJson.setMethod("subscribe_getFilterChanges");
-		List<Object> parems = new ArrayList<>();
-		requestJson.setParams(parems);
+		List<Object> params = new ArrayList<>();
+		requestJson.setParams(params);
 		// The filter id is the only positional parameter.
-		parems.add(filterId);
+		params.add(filterId);
 
 		JSONObject jsonObject = Generator.executeSync(rpcViteService.postRequest(requestJson));
 		if (jsonObject.getJSONObject("result") != null) {

@@ -189,12 +189,12 @@ public class ViteWalletHelper {
 		
 		// The Base64 nonce is right-aligned into 8 bytes. A missing nonce adds 8 zero bytes; a
 		// decoded nonce longer than 8 bytes throws.
-		byte[] nounce = new byte[8];
+		byte[] nonce = new byte[8];
 		if (accountBlock.getNonce() != null) {
-			byte[] nouncetmp = Base64.decodeBase64(accountBlock.getNonce());
-			System.arraycopy(nouncetmp, 0, nounce, 8 - nouncetmp.length, nouncetmp.length);
+			byte[] noncetmp = Base64.decodeBase64(accountBlock.getNonce());
+			System.arraycopy(noncetmp, 0, nonce, 8 - noncetmp.length, noncetmp.length);
 		}
-		sources = BytesUtils.byteMerger(sources, nounce);
+		sources = BytesUtils.byteMerger(sources, nonce);
 		
 		// Hashes of the contained send blocks, appended in list order.
 		if (accountBlock.getSendBlockList() != null) {
